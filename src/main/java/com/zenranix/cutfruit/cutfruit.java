@@ -85,14 +85,14 @@ public class cutfruit extends Cocos2dxActivity {
 	public void paySuccess() {
 		Cocos2dxHelper.resumeBackgroundMusic();
 		if (item_id == 10) {
-			CallCBigLevelSceneSuccess("PaySuccess");
-			CallCSuccess("PaySuccess");
+			CallCBigLevelScene("PaySuccess");
+			CallC("PaySuccess");
 		}
 		else if (item_id == 1||item_id == 2||item_id == 3||item_id == 5||item_id == 6||item_id == 7||item_id == 8) {
-			CallCGameSceneSuccess("PaySuccess");
+			CallCGameScene("PaySuccess");
 		}
 		else {
-			CallCSuccess("PaySuccess");
+			CallC("PaySuccess");
 		}
 	}
 
@@ -101,14 +101,14 @@ public class cutfruit extends Cocos2dxActivity {
 		showToast("奖励获取失败，一分钟内请勿频繁获取");
 		Cocos2dxHelper.resumeBackgroundMusic();
 		if (item_id == 10) {
-			CallCBigLevelSceneSuccess("PayFail");
-			CallCSuccess("PayFail");
+			CallCBigLevelScene("PayFail");
+			CallC("PayFail");
 		}
 		else if (item_id == 1||item_id == 2||item_id == 3||item_id == 5||item_id == 6||item_id == 7||item_id == 8) {
-			CallCGameSceneSuccess("PayFail");
+			CallCGameScene("PayFail");
 		}
 		else {
-			CallCSuccess("PayFail");
+			CallC("PayFail");
 		}
 	}
 
@@ -135,7 +135,7 @@ public class cutfruit extends Cocos2dxActivity {
 	}
 
 	/**
-	 * The defaults for pid and payId are reassigned on every call, so values from the previous
+	 * The defaults for pid, payId and the item name are reassigned on every call, so values from the previous
 	 * item never carry over. Unknown item ids keep J061/P1 and an empty item name.
 	 */
 	public void pay(int itemId) {
@@ -143,6 +143,7 @@ public class cutfruit extends Cocos2dxActivity {
 		isPayRestraint();
 		pid = "J061";
 		payId = "P1";
+		m_which_Item = "";
 		item_id = itemId;
 		switch (itemId) {
 		case 1:
@@ -287,7 +288,7 @@ public class cutfruit extends Cocos2dxActivity {
 						setrestraintNum(1);
 					paySuccess();
 					// item_id is reset after the callback so a later result with no item routes to
-					// the generic CallCSuccess branch.
+					// the generic CallC branch.
 					item_id  = 0;
 					break;
 				case 2:
