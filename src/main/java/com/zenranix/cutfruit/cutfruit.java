@@ -135,8 +135,8 @@ public class cutfruit extends Cocos2dxActivity {
 	}
 
 	/**
-	 * The defaults for pid, payId and the item name are reassigned on every call, so values from the previous
-	 * item never carry over. Unknown item ids keep J061/P1 and an empty item name.
+	 * The defaults for pid, payId and the item name are reassigned on every call, so values from
+	 * the previous item never carry over. Unknown item ids keep J061/P1 and an empty item name.
 	 */
 	public void pay(int itemId) {
 		before_int = itemId;

@@ -197,31 +197,27 @@ public class CutfruitTest {
 		assertEquals(false, ReflectionHelpers.getField(activity, "zijia_click"));
 	}
 
+	private List<String> result(int type, int item, String from) {
+		calls.clear();
+		cutfruit.JniCall(type, item, from);
+		idle();
+		return calls;
+	}
+
 	@Test
 	public void payResultsReachTheEngineByItemAndMobPayUsesTheDailyCount() {
 		pay(10, "");
-		cutfruit.JniCall(1, 10, "MobPay");
-		idle();
-		assertEquals(asList("CallCBigLevelScene PaySuccess", "CallC PaySuccess"), calls);
+		assertEquals(asList("CallCBigLevelScene PaySuccess", "CallC PaySuccess"), result(1, 10, "MobPay"));
 		assertEquals(8, payRestraint().getInt("dayRestraint", 0));
 		assertEquals(1, logged("Cocos2dxHelper", "resumeBackgroundMusic"));
-		calls.clear();
 		pay(3, "");
-		cutfruit.JniCall(2, 3, "MobPay");
-		idle();
-		assertEquals(asList("CallCGameScene PayFail"), calls);
+		assertEquals(asList("CallCGameScene PayFail"), result(2, 3, "MobPay"));
 		assertEquals(7, payRestraint().getInt("dayRestraint", 0));
 		assertEquals("奖励获取失败，一分钟内请勿频繁获取", ShadowToast.getTextOfLatestToast());
-		calls.clear();
 		pay(11, "");
-		cutfruit.JniCall(2, 11, "MobPay");
-		idle();
-		assertEquals(asList("CallC PayFail"), calls);
+		assertEquals(asList("CallC PayFail"), result(2, 11, "MobPay"));
 		assertEquals(7, payRestraint().getInt("dayRestraint", 0));
-		calls.clear();
-		cutfruit.JniCall(1, 3, "Other");
-		idle();
-		assertEquals(asList("CallC PaySuccess"), calls);
+		assertEquals(asList("CallC PaySuccess"), result(1, 3, "Other"));
 		assertEquals(7, payRestraint().getInt("dayRestraint", 0));
 	}
 
