@@ -426,13 +426,14 @@ public class cutfruit extends Cocos2dxActivity {
 	private boolean is_at_gameing = false;
 
 	/**
-	 * The daily counter resets only when the stored day-of-month differs from today. The method
-	 * returns true only once the stored count is below zero: 9 drops to -1 after ten decrements on
-	 * the same day.
+	 * The daily counter resets only when the stored date (year and day of year) differs from today.
+	 * The method returns true only once the stored count is below zero: 9 drops to -1 after ten
+	 * decrements on the same day.
 	 */
 	private boolean isPayRestraint() {
 		boolean canPay = false;
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance();
+		int day = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 		SharedPreferences sharedData = getSharedPreferences("payRestraint",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = getSharedPreferences("payRestraint",
@@ -459,7 +460,8 @@ public class cutfruit extends Cocos2dxActivity {
 	 */
 	private boolean isAdsRestraint() {
 		boolean canPay = false;
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance();
+		int day = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 		SharedPreferences sharedData = getSharedPreferences("AdsRestraint",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = getSharedPreferences("AdsRestraint",

@@ -30,7 +30,6 @@ import com.zenranix.cutfruit.util.Constans;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -185,8 +184,7 @@ public class CutfruitTest {
 
 	@Test
 	public void dailyCountRenewsOnANewDayAndUnderSevenRaisesTheClickFlagFor3s() throws Exception {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		payRestraint().edit().putInt("day", today == 1 ? 2 : 1).putInt("dayRestraint", 2).commit();
+		payRestraint().edit().putInt("day", 1).putInt("dayRestraint", 2).commit();
 		pay(1, "");
 		assertEquals(9, payRestraint().getInt("dayRestraint", 0));
 		assertEquals(false, ReflectionHelpers.getField(activity, "zijia_click"));
