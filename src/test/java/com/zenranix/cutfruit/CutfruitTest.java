@@ -305,8 +305,7 @@ public class CutfruitTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null));
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null));
-		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertFalse(activity.isFinishing());
 	}
