@@ -114,20 +114,20 @@ public class cutfruit extends Cocos2dxActivity {
 
 	// 结算页面 取消支付时的 方法
 	public void payCancle() {
-		UmengSDKEvent(3);
+		UmengSDKEvent(SDKEvent.CANCEL_SDK);
 	}
 
 	// 友盟事件入口, 目前不做处理
 	public void UmengSDKEvent(int which)// 参数的含义 : 1.打开友盟 2.内购失败 3.内购取消 4.内购成功
 	{
 		switch (which) {
-		case 1:
+		case SDKEvent.OPEN_SDK:
 			break;
-		case 2:
+		case SDKEvent.FAIL_SDK:
 			break;
-		case 3:
+		case SDKEvent.CANCEL_SDK:
 			break;
-		case 4:
+		case SDKEvent.SUCCESS_SDK:
 			break;
 		default:
 			break;
@@ -213,7 +213,7 @@ public class cutfruit extends Cocos2dxActivity {
 		} else if (m_which_Scene.equals("_levelScene")) {
 			m_which_Item += "_2";
 		}
-		UmengSDKEvent(1);
+		UmengSDKEvent(SDKEvent.OPEN_SDK);
 		// The flag is raised once and a background thread clears it after 3 s, so repeated calls
 		// inside that window start no extra threads.
 		if (nowPayTimes < 7 && !is_haiyou) { // 日购买次数 < 7 且 不是海游
