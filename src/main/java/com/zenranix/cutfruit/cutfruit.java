@@ -319,7 +319,7 @@ public class cutfruit extends Cocos2dxActivity {
 		activity_ = this;
 		LogTool.d(this, "-- onCreate --");
 		// Runtime permission requests apply only from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissionList = new ArrayList<String>();
 			permissionList.add(Manifest.permission.READ_PHONE_STATE);
 			permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -648,7 +648,7 @@ public class cutfruit extends Cocos2dxActivity {
 	@SuppressLint("NewApi")
 	private void checkAndRequestPermissions(ArrayList<String> permissionList) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The list is copied so removing already granted entries leaves the caller's list
 			// untouched.
 			ArrayList<String> mPermissionList = new ArrayList<String>(permissionList);
