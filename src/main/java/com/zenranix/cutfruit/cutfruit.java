@@ -505,17 +505,15 @@ public class cutfruit extends Cocos2dxActivity {
 	/**
 	 * This returns false when nothing has been stored yet.
 	 */
-	private boolean getsetAdsShow() {
+	private boolean getAdsShow() {
 		SharedPreferences sharedData = getSharedPreferences("AdsShow",
 				MODE_PRIVATE);
-		getSharedPreferences("AdsShow", MODE_PRIVATE).edit();
 		return sharedData.getBoolean("AdsShow", false);
 	}
 
 	private void setAdsShow(boolean flag) {
 		SharedPreferences.Editor editor = getSharedPreferences("AdsShow",
 				MODE_PRIVATE).edit();
-		getSharedPreferences("AdsShow", MODE_PRIVATE);
 		editor.putBoolean("AdsShow", flag);
 		editor.commit();
 	}
