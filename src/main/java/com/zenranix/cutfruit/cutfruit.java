@@ -139,7 +139,7 @@ public class cutfruit extends Cocos2dxActivity {
 	 * the previous item never carry over. Unknown item ids keep J061/P1 and an empty item name.
 	 */
 	public void pay(int itemId) {
-		before_int = itemId;
+		lastPayItemId = itemId;
 		isPayRestraint();
 		pid = "J061";
 		payId = "P1";
@@ -519,7 +519,7 @@ public class cutfruit extends Cocos2dxActivity {
 	}
 
 	private boolean zijia_click = false;
-	private int before_int = 0;
+	private int lastPayItemId = 0;
 
 	/**
 	 * Volume keys step STREAM_MUSIC by one with the system volume UI. Every key returns true, so
