@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of cutfruit, driven as the engine and Android drive them. */
+/** What cutfruit does, driven as the engine and Android drive it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CutfruitTest.ShadowCutfruit.class)
 public class CutfruitTest {
